@@ -1,0 +1,25 @@
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/*************************************************************************
+ Class
+ 	FMMUIClosure
+ Description
+ 	 This class listens to window closing events on the statusbar window.
+ ************************************************************************/
+class FMMUIClosure extends WindowAdapter {
+	private final FMMUI owner;
+
+	FMMUIClosure(FMMUI w) {
+		super();
+		owner = w;
+	}
+
+	public void windowClosing(WindowEvent evt) {
+		owner.setState(1);
+	}
+
+	public void windowClosed(WindowEvent evt) {
+		owner.setState(1);
+	}
+}

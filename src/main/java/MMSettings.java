@@ -1,0 +1,57 @@
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.prefs.InvalidPreferencesFormatException;
+import java.util.prefs.Preferences;
+
+public class MMSettings
+{
+    public static final String AUTO_LAUNCH_BROWSER = "auto_launch_browser";
+    public static final String WEBSITE_ADDRESS = "website_address";
+    public static final String AUTO_CHECK_UPDATE = "auto_check_update";
+    public static final String NOTIFY_BEFORE_DOWNLOAD = "notify_before_download";
+    public static final String CHECK_FOR_UPGRADE_TIMER = "check_for_upgrade_timer";
+    public static final String LOCALE_LANGUAGE = "locale_language";
+    public static final String LOCALE_COUNTRY = "locale_country";
+
+    private MMSettings(){}
+
+    static Class mmSettingsClass;
+    public static Preferences getDefaultPref()
+    {
+	Class c = mmSettingsClass;
+	if (c == null)
+	    mmSettingsClass = c = classForName("MMSettings");
+	Preferences sysPref = Preferences.userNodeForPackage(c);
+	return sysPref.node("/mmsettings/MMCONFIG");
+    }
+
+    public static void init()throws IOException
+    {
+	try
+	{
+	    FileInputStream is = new FileInputStream("mmconfig.xml");
+	    if( is != null )
+		Preferences.importPreferences(is);
+	}
+	catch (IOException ioe){
+	    System.out.println(ioe.toString());
+	    System.exit(1);
+	}
+	catch (InvalidPreferencesFormatException ipfe){
+	    System.out.println(ipfe.toString());
+	    System.exit(2);
+	}
+    }
+
+    static Class classForName(String s)
+    {
+	try
+	{
+	    return Class.forName(s);
+	}
+	catch (ClassNotFoundException e){
+	    throw new NoClassDefFoundError(e.getMessage());
+	}
+    }
+
+}
