@@ -363,7 +363,7 @@ public class ProcUpgrade extends Thread
                      os.flush();
                      os.close();
 
-                     Runtime.getRuntime().exec("chmod +x upgrade.sh");
+                     Runtime.getRuntime().exec("chmod +x upgrade.sh").waitFor();
                      rt.exec("./upgrade.sh");
          		     Thread.sleep(4000);
                 }

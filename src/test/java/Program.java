@@ -2,12 +2,17 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.ImageIcon;
@@ -156,19 +161,45 @@ public class Program
 		return pb;
 	}
 
+	// the child's output lines, read as they come
+	static BlockingQueue<String> output(Process child)
+	{
+		BlockingQueue<String> lines = new LinkedBlockingQueue<String>();
+		Thread reader = new Thread(() -> {
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(child.getInputStream())))
+			{
+				for (String line; (line = in.readLine()) != null; )
+					lines.add(line);
+			}
+			catch (IOException e) {}
+		});
+		reader.setDaemon(true);
+		reader.start();
+		return lines;
+	}
+
+	// the next output line that starts with prefix
+	static String expect(BlockingQueue<String> lines, String prefix) throws InterruptedException
+	{
+		for (String line; (line = lines.poll(60, TimeUnit.SECONDS)) != null; )
+			if (line.startsWith(prefix))
+				return line;
+		throw new AssertionError("no output line starts with " + prefix);
+	}
+
 	public static void main(String[] args) throws Exception
 	{
 		FMMUI ui = start();
 		for (String text : args)
 			click(ui, text);
-		while (true)
+		for (boolean downloading = false; ; Thread.sleep(200))
 		{
 			String message = takeDialog();
 			if (message != null)
 				System.out.println("DIALOG " + message);
-			if (ProcUpgrade.jDLFrame != null && ProcUpgrade.jDLFrame.isShowing())
+			if (!downloading && ProcUpgrade.jDLFrame != null && ProcUpgrade.jDLFrame.isShowing())
 				System.out.println("DOWNLOAD " + ProcUpgrade.jDLFrame.getTitle());
-			Thread.sleep(200);
+			downloading = ProcUpgrade.jDLFrame != null && ProcUpgrade.jDLFrame.isShowing();
 		}
 	}
 }
