@@ -105,13 +105,18 @@ public class Program
 
 	static List<JLabel> labels(Container c)
 	{
-		List<JLabel> labels = new ArrayList<JLabel>();
+		return components(c, JLabel.class);
+	}
+
+	static <T> List<T> components(Container c, Class<T> type)
+	{
+		List<T> found = new ArrayList<T>();
 		for (Component child : c.getComponents())
-			if (child instanceof JLabel)
-				labels.add((JLabel) child);
+			if (type.isInstance(child))
+				found.add(type.cast(child));
 			else if (child instanceof Container)
-				labels.addAll(labels((Container) child));
-		return labels;
+				found.addAll(components((Container) child, type));
+		return found;
 	}
 
 	// the message of the showing message dialog, which is then closed; null when none shows

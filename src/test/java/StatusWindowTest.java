@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -28,11 +30,14 @@ public class StatusWindowTest
 
 	@Test
 	@Order(1)
-	void noCardShowsDisabledAndOffersEnable()
+	void noCardShowsDisabledAndOffersEnableThatDoesNothing() throws Exception
 	{
 		assertNotNull(Program.label(ui, "Disabled"));
-		assertEquals("Enable", Program.item(ui, "Enable").getText());
 		assertNull(Program.image(ui, "resource/connection"));
+		Program.click(ui, "Enable");
+		SwingUtilities.invokeAndWait(() -> {});
+		assertEquals("Enable", ui.getJMenuBar().getMenu(0).getItem(1).getText());
+		assertFalse(ui.m_DriverEnabled);
 	}
 
 	@Test
