@@ -21,14 +21,19 @@ static FILE *openDevice(void)
 	return path != NULL ? fopen(path, "r") : NULL;
 }
 
-JNIEXPORT jlong JNICALL Java_FMMMainThread_FOamOpen(JNIEnv *env, jobject obj)
+static int cardPresent(void)
 {
 	FILE *device = openDevice();
 
 	if (device == NULL)
-		return -1;
+		return 0;
 	fclose(device);
-	return CARD_HANDLE;
+	return 1;
+}
+
+JNIEXPORT jlong JNICALL Java_FMMMainThread_FOamOpen(JNIEnv *env, jobject obj)
+{
+	return cardPresent() ? CARD_HANDLE : -1;
 }
 
 /* the value of the key in the card's file, "" when it has none, "fail" with no card */
@@ -66,10 +71,5 @@ JNIEXPORT jlong JNICALL Java_FMMMainThread_FOamClose(JNIEnv *env, jobject obj, j
 /* enabling or disabling succeeds for the open card */
 JNIEXPORT jboolean JNICALL Java_FMMMainThread_FOamChangeState(JNIEnv *env, jobject obj, jlong cHandle, jboolean state)
 {
-	FILE *device = cHandle == CARD_HANDLE ? openDevice() : NULL;
-
-	if (device == NULL)
-		return JNI_FALSE;
-	fclose(device);
-	return JNI_TRUE;
+	return cHandle == CARD_HANDLE && cardPresent() ? JNI_TRUE : JNI_FALSE;
 }

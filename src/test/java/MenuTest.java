@@ -1,6 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,7 +11,6 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
@@ -37,11 +35,6 @@ public class MenuTest
 		Program.card();
 		ui = Program.start();
 		Program.waitFor("Connected", () -> Program.label(ui, "Connected") != null);
-	}
-
-	static String optionsItem()
-	{
-		return ui.getJMenuBar().getMenu(0).getItem(1).getText();
 	}
 
 	@Test
@@ -69,10 +62,10 @@ public class MenuTest
 	void disableThenEnableTurnTheItem() throws Exception
 	{
 		Program.click(ui, "Disable");
-		Program.waitFor("Enable", () -> optionsItem().equals("Enable"));
+		Program.waitFor("Enable", () -> Program.enableItem(ui).equals("Enable"));
 		assertFalse(ui.m_DriverEnabled);
 		Program.click(ui, "Enable");
-		Program.waitFor("Disable", () -> optionsItem().equals("Disable"));
+		Program.waitFor("Disable", () -> Program.enableItem(ui).equals("Disable"));
 		assertTrue(ui.m_DriverEnabled);
 	}
 

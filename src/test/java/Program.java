@@ -78,6 +78,12 @@ public class Program
 		throw new AssertionError("no menu item " + text);
 	}
 
+	// the word on the Options menu's Enable / Disable item
+	static String enableItem(FMMUI ui)
+	{
+		return ui.getJMenuBar().getMenu(0).getItem(1).getText();
+	}
+
 	// clicks the item as a user would; it may open a modal dialog, so this does not wait
 	static void click(FMMUI ui, String text)
 	{

@@ -36,7 +36,7 @@ public class StatusWindowTest
 		assertNull(Program.image(ui, "resource/connection"));
 		Program.click(ui, "Enable");
 		SwingUtilities.invokeAndWait(() -> {});
-		assertEquals("Enable", ui.getJMenuBar().getMenu(0).getItem(1).getText());
+		assertEquals("Enable", Program.enableItem(ui));
 		assertFalse(ui.m_DriverEnabled);
 	}
 
@@ -53,7 +53,7 @@ public class StatusWindowTest
 		assertEquals("resource/sigbar2.png", Program.image(ui, "resource/sigbar"));
 		assertEquals("resource/quality2.png", Program.image(ui, "resource/quality"));
 		assertEquals("resource/tower1.png", Program.image(ui, "resource/tower"));
-		assertEquals("Disable", Program.item(ui, "Disable").getText());
+		assertEquals("Disable", Program.enableItem(ui));
 	}
 
 	@Test
