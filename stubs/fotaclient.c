@@ -234,7 +234,7 @@ JNIEXPORT jlong JNICALL Java_DownloadPackage_DownloadUpgrade(JNIEnv *env, jobjec
 	if (pkg != NULL)
 	{
 		CURL *curl = curl_easy_init();
-		curl_off_t length = -1;
+		curl_off_t received = 0, length = -1;
 
 		curl_easy_setopt(curl, CURLOPT_WRITEDATA, pkg);
 		curl_easy_setopt(curl, CURLOPT_NOPROGRESS, 0L);
@@ -242,12 +242,12 @@ JNIEXPORT jlong JNICALL Java_DownloadPackage_DownloadUpgrade(JNIEnv *env, jobjec
 		rc = transfer(curl, url);
 		if (fclose(pkg) != 0 && rc == 0)
 			rc = FOTA_FILE_SYSTEM;
-		curl_easy_getinfo(curl, CURLINFO_SIZE_DOWNLOAD_T, &length);
-		s_recvBytes = length;
+		curl_easy_getinfo(curl, CURLINFO_SIZE_DOWNLOAD_T, &received);
 		curl_easy_getinfo(curl, CURLINFO_CONTENT_LENGTH_DOWNLOAD_T, &length);
-		if (rc == 0 && length >= 0 && length != s_recvBytes)
+		if (rc == 0 && length >= 0 && length != received)
 			rc = FOTA_CONTENT_LENGTH;
-		s_totalBytes = length >= 0 ? length : s_recvBytes;
+		s_recvBytes = received;
+		s_totalBytes = length >= 0 ? length : received;
 		curl_easy_cleanup(curl);
 	}
 	(*env)->ReleaseStringUTFChars(env, mobileIP, url);

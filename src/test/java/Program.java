@@ -208,9 +208,10 @@ public class Program
 			String message = takeDialog();
 			if (message != null)
 				System.out.println("DIALOG " + message);
-			if (!downloading && ProcUpgrade.jDLFrame != null && ProcUpgrade.jDLFrame.isShowing())
+			boolean showing = ProcUpgrade.jDLFrame != null && ProcUpgrade.jDLFrame.isShowing();
+			if (showing && !downloading)
 				System.out.println("DOWNLOAD " + ProcUpgrade.jDLFrame.getTitle());
-			downloading = ProcUpgrade.jDLFrame != null && ProcUpgrade.jDLFrame.isShowing();
+			downloading = showing;
 		}
 	}
 }
