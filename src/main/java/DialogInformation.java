@@ -47,12 +47,13 @@ public class DialogInformation extends JPanel{
 		frame.setLocation(420, 260);
 		frame.pack();
 		frame.setVisible(true);
-		frame.addWindowListener(new WindowAdapter() {
-			public void windowClosing(WindowEvent e) {
-				m_DialogOpened = false;
+		if (frame.getWindowListeners().length == 0)
+			frame.addWindowListener(new WindowAdapter() {
+				public void windowClosing(WindowEvent e) {
+					m_DialogOpened = false;
+				}
 			}
-		}
-		);
+			);
 	}
 	
 	public  DialogInformation(FMMUI lfmmUI,JFrame window){

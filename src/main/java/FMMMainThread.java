@@ -33,7 +33,7 @@ public class FMMMainThread extends Thread
 
     public native long FOamShowWindow();
 
-    private boolean m_bTerminate = false;
+    private volatile boolean m_bTerminate = false;
     private boolean m_firstTime = true;
     private boolean m_firstTimeToConnect = true;
     private int m_signalStrengthIdx = 0;
@@ -125,6 +125,7 @@ public class FMMMainThread extends Thread
 		        m_fmmUI.setState(1);
                  
 		    } else {
+			m_fmmUI.m_Connection = -1;
 		        if(m_firstTime) {
 			    m_fmmUI.setState(1);
 			    m_firstTime = false;

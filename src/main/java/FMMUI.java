@@ -94,8 +94,9 @@ public class FMMUI extends JFrame
 			MMSettings.init();
 			
 			FileInputStream fIn = new FileInputStream("inventory.xml");
-			byte buf[] = new byte[4096];
-			fIn.read (buf, 0, fIn.available());
+			byte buf[] = new byte[fIn.available()];
+			fIn.read (buf, 0, buf.length);
+			fIn.close();
 			String xmlString = new String(buf);
 			String tmp = xmlString.substring(xmlString.indexOf("<SOFTPKG NAME"));
 			tmp = tmp.substring(tmp.indexOf("VERSION=") + 9);
@@ -256,7 +257,7 @@ public class FMMUI extends JFrame
 		String bkg_fname = pref.get ("bkgndimg_fname",path);
 		ImageIcon anImage = new ImageIcon(bkg_fname);
 
-		if (anImage == null)
+		if (anImage.getIconWidth() < 0)
 			throw new FMMException("Can not read the background image file : " + bkg_fname);
 
 		setLocation(300,200);
@@ -333,7 +334,7 @@ public class FMMUI extends JFrame
 		{
             ImageIcon anImage2 = new ImageIcon(logo_fname);
 
-            if (anImage2 == null)
+            if (anImage2.getIconWidth() < 0)
                 throw new FMMException("Can not read the company logo image file : " + logo_fname);
 
 			int posx = pref.getInt("logo_posx", 30);
@@ -401,7 +402,7 @@ public class FMMUI extends JFrame
 			
             jPcCardImgArray[ik] = new ImageIcon(pccard_path);
 
-			if (jPcCardImgArray[ik] == null)
+			if (jPcCardImgArray[ik].getIconWidth() < 0)
 				throw new FMMException("Can not read PCCard Icon image file : " + pccard_path);
 		}
 
@@ -425,7 +426,7 @@ public class FMMUI extends JFrame
 		{
 			ImageIcon anImage7 = new ImageIcon(connection_img_fname);
 
-	        if (anImage7 == null)
+	        if (anImage7.getIconWidth() < 0)
 				throw new FMMException("Can not read the connection icon image file : " + connection_img_fname);
 
 			jLabelConnectionImg = new JLabel(anImage7);
@@ -509,7 +510,7 @@ public class FMMUI extends JFrame
 
 			jBarImgArray[ik] = new ImageIcon(sigstr_fname);
 
-			if (jBarImgArray == null)
+			if (!sigstr_fname.equalsIgnoreCase(path) && jBarImgArray[ik].getIconWidth() < 0)
 				throw new FMMException("Can not read signal strength bar image file 0 : " + sigstr_fname);
 		}
 
@@ -539,7 +540,7 @@ public class FMMUI extends JFrame
 
 			jBarQualityImgArray[ik] = new ImageIcon(sigstr_fname);
 
-			if (jBarQualityImgArray == null)
+			if (!sigstr_fname.equalsIgnoreCase(path) && jBarQualityImgArray[ik].getIconWidth() < 0)
                 throw new FMMException("Can not read signal strength bar image file 0 : " + sigstr_fname);
 
         }
@@ -903,14 +904,14 @@ public class FMMUI extends JFrame
 			}
 		
 			String text = m_resBundle.getString("LABEL_STATUS_READY");							
-			jLabelState.setSize(20*text.length(),20);
+			jLabelDisabled.setSize(20*text.length(),20);
 			jLabelDisabled.setText(text);
 		}
 		else
 		{
 			jLabelState.setText("");
 			String text = m_resBundle.getString("LABEL_STATUS_DISABLED");							
-			jLabelState.setSize(20*text.length(),20);
+			jLabelDisabled.setSize(20*text.length(),20);
 			jLabelDisabled.setText(text);
 		}
 	}
@@ -1177,6 +1178,7 @@ public class FMMUI extends JFrame
 						break;
 					}
 				}
+				bLine.close();
 
 				if (!bfound)
 					JOptionPane.showMessageDialog(null, "Please install Adobe Reader to view User Guide");
@@ -1294,7 +1296,7 @@ public class FMMUI extends JFrame
 
 			String strPlatform = System.getProperty("os.name");
 
-			if (strAction.equalsIgnoreCase("Enable")) 
+			if (strAction.equalsIgnoreCase(m_resBundle.getString("MENU_ITEM_ENABLE"))) 
 			{
 				System.out.println("Enable driver");
 
@@ -1314,7 +1316,7 @@ public class FMMUI extends JFrame
 					toggleEnableMenu();
 				}
 			} 
-			else if (strAction.equalsIgnoreCase("Disable")) 
+			else if (strAction.equalsIgnoreCase(m_resBundle.getString("MENU_ITEM_DISABLE"))) 
 			{
 				System.out.println("Disable driver");
 				System.out.println("connection is " + m_Connection);
@@ -1376,6 +1378,7 @@ public class FMMUI extends JFrame
 								bfound = true;
 								break;
 							}
+						bLine.close();
 
 						if (!bfound)
 							JOptionPane.showMessageDialog(null, "Please install Adobe Reader to view User Guide");
@@ -1388,7 +1391,7 @@ public class FMMUI extends JFrame
 				} 
 				catch (Exception ee) 
 				{
-					System.out.println(e.toString());
+					System.out.println(ee.toString());
 				}
 			}
 			else if (strAction.equalsIgnoreCase("T-Mobile")) 
@@ -1404,7 +1407,7 @@ public class FMMUI extends JFrame
 				} 
 				catch (Exception ee) 
 				{
-					System.out.println(e.toString());
+					System.out.println(ee.toString());
 				}
 			}
 		}

@@ -1,6 +1,7 @@
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 
 /*************************************************************************
@@ -26,7 +27,11 @@ public class FileOneLock
 	{
 		try
 		{
-			m_lock = new RandomAccessFile(m_lockFile, "rw").getChannel().tryLock();
+			FileChannel channel = new RandomAccessFile(m_lockFile, "rw").getChannel();
+			m_lock = channel.tryLock();
+			// another copy holds the lock: this one ends, so it lets its file go
+			if (m_lock == null)
+				channel.close();
 		}
 		catch (IOException e)
 		{

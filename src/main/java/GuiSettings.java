@@ -92,6 +92,7 @@ public class GuiSettings
 			FileInputStream is = new FileInputStream("resource/guiconfig.xml");
 			if( is != null )
 			    Preferences.importPreferences(is);
+			is.close();
 		}
 		catch (IOException ioe){
 			System.out.println(ioe.toString());

@@ -32,6 +32,7 @@ public class MMSettings
 	    FileInputStream is = new FileInputStream("mmconfig.xml");
 	    if( is != null )
 		Preferences.importPreferences(is);
+	    is.close();
 	}
 	catch (IOException ioe){
 	    System.out.println(ioe.toString());

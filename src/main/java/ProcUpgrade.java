@@ -326,7 +326,7 @@ public class ProcUpgrade extends Thread
             if( osName.indexOf("Mac" ) >= 0 ) {                                          
                       File tmp = new File("./tmp");
                       if( tmp.exists() && tmp.isDirectory())
-                          rt.exec("rm -rf tmp");
+                          rt.exec("rm -rf tmp").waitFor();
                       
                       rt.exec("mkdir tmp");
                       sleep( 1000 ); /* 1 secs */
@@ -370,6 +370,8 @@ public class ProcUpgrade extends Thread
                 catch( IOException ex )
                 {
                      ex.printStackTrace();
+                     m_mainThread.m_fmmUI.m_updateInProgress = false;
+                     return;
                 }
                 catch( InterruptedException e )
                 {
@@ -380,6 +382,8 @@ public class ProcUpgrade extends Thread
 
       } catch( Exception e ) {           
            System.out.println( e.toString() );
+           m_mainThread.m_fmmUI.m_updateInProgress = false;
+           return;
       }
 
       //exit the initial MainThread

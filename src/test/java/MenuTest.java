@@ -19,6 +19,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 // The menus and the window's other jobs: one window with the stand-in card connected, and child JVMs for the starts and Exit.
@@ -59,6 +60,7 @@ public class MenuTest
 	}
 
 	@Test
+	@Timeout(90)
 	void disableThenEnableTurnTheItem() throws Exception
 	{
 		Program.click(ui, "Disable");
@@ -67,6 +69,19 @@ public class MenuTest
 		Program.click(ui, "Enable");
 		Program.waitFor("Disable", () -> Program.enableItem(ui).equals("Disable"));
 		assertTrue(ui.m_DriverEnabled);
+
+		// the item's word in the language that mmconfig.xml names
+		config("\"locale_language\" value=\"en\"", "\"locale_language\" value=\"de\"", "\"locale_country\" value=\"US\"", "\"locale_country\" value=\"DE\"");
+		Files.copy(new File("stubs/device.properties").toPath(), new File(dir, "device.properties").toPath());
+		Process child = Program.child(dir, "Program", "Deaktivieren").start();
+		try
+		{
+			Program.expect(Program.output(child), "driver enabled is false");
+		}
+		finally
+		{
+			child.destroyForcibly();
+		}
 	}
 
 	@Test
@@ -74,6 +89,19 @@ public class MenuTest
 	{
 		Program.click(ui, "About");
 		assertEquals("Mobility Manager Version 01.00.63\nCopyright 2000-2007 Northwind Systems\nAll Rights Reserved.", Program.dialog());
+
+		// from an inventory larger than 4 KB
+		String inventory = new String(Files.readAllBytes(new File("inventory.xml").toPath()));
+		Files.write(new File(dir, "inventory.xml").toPath(), inventory.replace("<TITLE>", "<!-- " + "x".repeat(5000) + " -->\n\t<TITLE>").getBytes());
+		Process child = Program.child(dir, "Program", "About").start();
+		try
+		{
+			assertEquals("DIALOG Mobility Manager Version 01.00.63", Program.expect(Program.output(child), "DIALOG"));
+		}
+		finally
+		{
+			child.destroyForcibly();
+		}
 	}
 
 	@Test
@@ -109,13 +137,20 @@ public class MenuTest
 		assertEquals("resource/help.pdf", Files.readAllLines(log.toPath()).get(0));
 	}
 
+	// writes mmconfig.xml into dir with each pair of texts in turn, the first replaced by the second
+	void config(String... pairs) throws Exception
+	{
+		String config = new String(Files.readAllBytes(new File("mmconfig.xml").toPath()));
+		for (int i = 0; i < pairs.length; i += 2)
+			config = config.replace(pairs[i], pairs[i + 1]);
+		Files.write(new File(dir, "mmconfig.xml").toPath(), config.getBytes());
+	}
+
 	// a start with this website address and auto_launch_browser set: what it gave the browser, null when nothing
 	String startWithBrowser(String address) throws Exception
 	{
-		String config = new String(Files.readAllBytes(new File("mmconfig.xml").toPath()))
-			.replace("\"auto_launch_browser\" value=\"false\"", "\"auto_launch_browser\" value=\"true\"")
-			.replace("\"website_address\" value=\"\"", "\"website_address\" value=\"" + address + "\"");
-		Files.write(new File(dir, "mmconfig.xml").toPath(), config.getBytes());
+		config("\"auto_launch_browser\" value=\"false\"", "\"auto_launch_browser\" value=\"true\"",
+			"\"website_address\" value=\"\"", "\"website_address\" value=\"" + address + "\"");
 		File log = new File(dir, "mozilla.log");
 		log.delete();
 		Process child = Program.child(dir, "FMMUI").start();
