@@ -163,16 +163,6 @@ public class FMMUI extends JFrame
 			} 
 		}
 
- 		Class cls; 
- 		
-		if (actionListenerClass == null) 
-		{
-			cls = classForName("java.awt.event.ActionListener");
-			actionListenerClass = cls; 
- 		} 
- 		else
-			cls = actionListenerClass;
-
        jMenuBar = new JMenuBar();
         jMenuOptions = new JMenu();
         jMenuHelp = new JMenu();
@@ -207,44 +197,44 @@ public class FMMUI extends JFrame
 		
 		title = m_resBundle.getString("MENU_ITEM_USERGUIDE");
         jMenuItem = new JMenuItem(title, KeyEvent.VK_H);
-		jMenuItem.addActionListener((ActionListener)
-			EventHandler.create(cls, this, "menuUserGuide"));
+		jMenuItem.addActionListener(
+			EventHandler.create(ActionListener.class, this, "menuUserGuide"));
  		jMenuHelp.add(jMenuItem); 
 
 		title = m_resBundle.getString("MENU_ITEM_INFORMATION");			
         jMenuItem = new JMenuItem(title, KeyEvent.VK_I);
-		jMenuItem.addActionListener((ActionListener)
-			EventHandler.create(cls, this, "menuInformation"));
+		jMenuItem.addActionListener(
+			EventHandler.create(ActionListener.class, this, "menuInformation"));
  		jMenuOptions.add(jMenuItem); 
 
 		title = m_resBundle.getString("MENU_ITEM_ENABLE");			
         jMenuItem = new JMenuItem(title, KeyEvent.VK_E);
-		jMenuItem.addActionListener((ActionListener)
-			EventHandler.create(cls, this, "menuEnableDisable"));
+		jMenuItem.addActionListener(
+			EventHandler.create(ActionListener.class, this, "menuEnableDisable"));
  		jMenuOptions.add(jMenuItem); 
 
 		title = m_resBundle.getString("MENU_ITEM_UPGRADE");			
         jMenuItem = new JMenuItem(title, KeyEvent.VK_C);
-		jMenuItem.addActionListener((ActionListener)
-			EventHandler.create(cls, this, "menuCheckUpgrade"));
+		jMenuItem.addActionListener(
+			EventHandler.create(ActionListener.class, this, "menuCheckUpgrade"));
  		jMenuOptions.add(jMenuItem); 
 
 		title = m_resBundle.getString("MENU_ITEM_ABOUT");			
         jMenuItem = new JMenuItem(title, KeyEvent.VK_A);
-		jMenuItem.addActionListener((ActionListener)
-			EventHandler.create(cls, this, "menuAbout"));
+		jMenuItem.addActionListener(
+			EventHandler.create(ActionListener.class, this, "menuAbout"));
 		jMenuOptions.add(jMenuItem);
 
 		title = m_resBundle.getString("MENU_ITEM_HIDE");			
         jMenuItem = new JMenuItem(title, KeyEvent.VK_H);
-		jMenuItem.addActionListener((ActionListener)
-			EventHandler.create(cls, this, "menuHide"));
+		jMenuItem.addActionListener(
+			EventHandler.create(ActionListener.class, this, "menuHide"));
 		jMenuOptions.add(jMenuItem);
 
 		title = m_resBundle.getString("MENU_ITEM_EXIT");			
 		jMenuItem = new JMenuItem(title, KeyEvent.VK_X);
-		jMenuItem.addActionListener((ActionListener)
-			EventHandler.create(cls, this, "menuExit"));
+		jMenuItem.addActionListener(
+			EventHandler.create(ActionListener.class, this, "menuExit"));
  		jMenuOptions.add(jMenuItem); 
 
         setJMenuBar(jMenuBar);
@@ -666,16 +656,6 @@ public class FMMUI extends JFrame
 					}
 				};
 
-				Class cls2; 
- 		
-				if (actionListenerClass == null) 
-				{
-					cls2 = classForName("java.awt.event.ActionListener");
-					actionListenerClass = cls2; 
- 				} 
- 				else
-					cls2 = actionListenerClass;
-				
 				String title;
 				MenuItem aboutItem = null;
 				MenuItem exitItem = null;
@@ -683,46 +663,46 @@ public class FMMUI extends JFrame
 
 				title = m_resBundle.getString("MENU_ITEM_INFORMATION");			
 				MenuItem infoItem = new MenuItem(title);
-				infoItem.addActionListener((ActionListener)
-					EventHandler.create(cls2, this, "menuInformation"));
+				infoItem.addActionListener(
+					EventHandler.create(ActionListener.class, this, "menuInformation"));
 				popup.add(infoItem);
 
 				title = m_resBundle.getString("MENU_ITEM_ENABLE");			
 				MenuItem enableItem = new MenuItem(title);
-				enableItem.addActionListener((ActionListener)
-					EventHandler.create(cls2, this, "menuEnableDisable"));
+				enableItem.addActionListener(
+					EventHandler.create(ActionListener.class, this, "menuEnableDisable"));
 				popup.add(enableItem);
 
 				title = m_resBundle.getString("MENU_ITEM_UPGRADE");			
 				MenuItem autoItem = new MenuItem(title);
-				autoItem.addActionListener((ActionListener)
-					EventHandler.create(cls2, this, "menuCheckUpgrade"));
+				autoItem.addActionListener(
+					EventHandler.create(ActionListener.class, this, "menuCheckUpgrade"));
 				popup.add(autoItem);
 
 				title = m_resBundle.getString("MENU_ITEM_ABOUT");			
 				aboutItem = new MenuItem(title);
-				aboutItem.addActionListener((ActionListener)
-					EventHandler.create(cls2, this, "menuAbout"));
+				aboutItem.addActionListener(
+					EventHandler.create(ActionListener.class, this, "menuAbout"));
 				popup.add(aboutItem);
 
 				title = m_resBundle.getString("MENU_ITEM_USERGUIDE");			
 				MenuItem userguideItem = new MenuItem(title);
-				userguideItem.addActionListener((ActionListener)
-					EventHandler.create(cls2, this, "menuUserGuide"));
+				userguideItem.addActionListener(
+					EventHandler.create(ActionListener.class, this, "menuUserGuide"));
 				popup.add(userguideItem);
 
 				exitItem = new MenuItem("Exit");
-				exitItem.addActionListener((ActionListener)
-					EventHandler.create(cls2, this, "menuExit"));
+				exitItem.addActionListener(
+					EventHandler.create(ActionListener.class, this, "menuExit"));
 				popup.add(exitItem);
 
 				title = m_resBundle.getString("TRAY_ICON_CAPTION");			
 				Class trayIconClass = Class.forName("java.awt.TrayIcon"); 
 				Class[] argsParam = 
 					new Class[]{
-						imageClass == null ? imageClass = classForName("java.awt.Image") : imageClass, 
-						stringClass == null ? stringClass = classForName("java.lang.String") : stringClass, 
-						popupMenuClass == null ? popupMenuClass = classForName("java.awt.PopupMenu") : popupMenuClass
+						Image.class, 
+						String.class, 
+						PopupMenu.class
 					};
 
 				Constructor trayIconConstructorCls = trayIconClass.getConstructor(argsParam);
@@ -747,17 +727,13 @@ public class FMMUI extends JFrame
 				args[0] = new Boolean(true);
 				_m.invoke(trayIcon, args);
 
-				clsArr[0] =  actionListenerClass == null ? 
-							actionListenerClass = classForName("java.awt.event.ActionListener") : 
-							actionListenerClass;
+				clsArr[0] = ActionListener.class;
 							
 				_m = trayIconClass.getMethod("addActionListener", clsArr);
 				args[0] = listener;
 				_m.invoke(trayIcon, args);
 
-				clsArr[0] =  mouseListenerClass == null ? 
-							mouseListenerClass = classForName("java.awt.event.MouseListener") : 
-							mouseListenerClass;
+				clsArr[0] = MouseListener.class;
 				
 				_m = trayIconClass.getMethod("addMouseListener", clsArr);
 				args[0] = mouseListener;
@@ -1429,12 +1405,6 @@ public class FMMUI extends JFrame
 
 
 	public static final boolean     javaVersion1_6  = true; 
-
-	static java.lang.Class actionListenerClass = null; 
-	static java.lang.Class imageClass = null; 
-	static java.lang.Class stringClass = null; 
-	static java.lang.Class popupMenuClass = null; 
-	static java.lang.Class mouseListenerClass = null; 
 	
     private JMenu jMenuOptions;
 
@@ -1468,18 +1438,5 @@ public class FMMUI extends JFrame
 
 	Point frameLocation = getLocation();
 	Point mouseLocation = new Point(0, 0);
-
-
-	static Class classForName(String name) 
-	{
-		try 
-		{
-			return Class.forName(name);
-		} 
-		catch (ClassNotFoundException e) 
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 
 }

@@ -61,15 +61,10 @@ public class GuiSettings
 
 	private GuiSettings(){}
 
-	static Class guiSettingsClass;
 	public static Preferences getDefaultPref()
 	{
 		try{
-			Class c = guiSettingsClass;
-			if (c == null){
-				guiSettingsClass = c = classForName("GuiSettings");
-			}
-			Preferences sysPref = Preferences.userNodeForPackage(c);
+			Preferences sysPref = Preferences.userNodeForPackage(GuiSettings.class);
 			Preferences defaultPref = sysPref.node("/guisettings/GUICONFIG");
 			return defaultPref;
 		}catch (Exception ex){
@@ -81,11 +76,7 @@ public class GuiSettings
 	public static void init()throws IOException
 	{
 		try{
-			Class c = guiSettingsClass;
-			if (c == null){
-				guiSettingsClass = c = classForName("GuiSettings");
-			}
-			Preferences sysPref = Preferences.userNodeForPackage(c);
+			Preferences sysPref = Preferences.userNodeForPackage(GuiSettings.class);
 			Preferences defaultPref = sysPref.node("/guisettings/GUICONFIG");
 			if (defaultPref != null)
 				defaultPref.removeNode();
@@ -108,14 +99,5 @@ public class GuiSettings
 		    System.exit(2);
 		}
 		    
-	}
-
-	static Class classForName(String s){
-		try{
-			return Class.forName(s);
-		}
-		catch (ClassNotFoundException e){
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -15,13 +15,9 @@ public class MMSettings
 
     private MMSettings(){}
 
-    static Class mmSettingsClass;
     public static Preferences getDefaultPref()
     {
-	Class c = mmSettingsClass;
-	if (c == null)
-	    mmSettingsClass = c = classForName("MMSettings");
-	Preferences sysPref = Preferences.userNodeForPackage(c);
+	Preferences sysPref = Preferences.userNodeForPackage(MMSettings.class);
 	return sysPref.node("/mmsettings/MMCONFIG");
     }
 
@@ -41,17 +37,6 @@ public class MMSettings
 	catch (InvalidPreferencesFormatException ipfe){
 	    System.out.println(ipfe.toString());
 	    System.exit(2);
-	}
-    }
-
-    static Class classForName(String s)
-    {
-	try
-	{
-	    return Class.forName(s);
-	}
-	catch (ClassNotFoundException e){
-	    throw new NoClassDefFoundError(e.getMessage());
 	}
     }
 
