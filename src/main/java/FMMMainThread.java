@@ -1,3 +1,5 @@
+import java.awt.Frame;
+
 /*************************************************************************
  Class
 	FMMMainThread
@@ -63,7 +65,7 @@ public class FMMMainThread extends Thread
 	int signalQua = 0;
 
 	// default device type
-	m_fmmUI.m_DeviceType = 1;
+	m_fmmUI.m_DeviceType = Constants.PcCardDevice;
 
 
 	String osName = System.getProperty("os.name");
@@ -80,7 +82,7 @@ public class FMMMainThread extends Thread
 			if(m_fmmUI.m_Connection > 0) {
 			    m_fmmUI.m_DriverEnabled = true;
 			    m_fmmUI.toggleEnableMenu();
-			    m_fmmUI.setState(0);
+			    m_fmmUI.setState(Frame.NORMAL);
 	    	    }
 		}
 
@@ -122,12 +124,12 @@ public class FMMMainThread extends Thread
 			    FOamClose( m_fmmUI.m_Connection );
 			}
 			m_fmmUI.m_Connection = -1;
-		        m_fmmUI.setState(1);
+		        m_fmmUI.setState(Frame.ICONIFIED);
                  
 		    } else {
 			m_fmmUI.m_Connection = -1;
 		        if(m_firstTime) {
-			    m_fmmUI.setState(1);
+			    m_fmmUI.setState(Frame.ICONIFIED);
 			    m_firstTime = false;
 		        }
 		    	// and wait 2s
@@ -179,7 +181,7 @@ public class FMMMainThread extends Thread
 
 
         // display mobile 
-		if(m_fmmUI.m_DeviceType == 1) {
+		if(m_fmmUI.m_DeviceType == Constants.PcCardDevice) {
 		    if( displayTower != 0 )
 			m_fmmUI.displayMobile( displayTower );
 		    else
@@ -205,7 +207,7 @@ public class FMMMainThread extends Thread
 
     public int getStatistics() {
         String str = null;
-	if(m_fmmUI.m_DeviceType == 1) {
+	if(m_fmmUI.m_DeviceType == Constants.PcCardDevice) {
 	    String os = System.getProperty("os.name");
 	    if(os.indexOf("Win") >= 0) {
 			m_fmmUI.m_padStat.DriverVersion = FMMServiceGetStatistics(m_fmmUI.m_Connection, "DriverVersion");

@@ -593,7 +593,7 @@ public class FMMUI extends JFrame
 			toggleEnableMenu();
 		}
 
-		m_DeviceType = 3;
+		m_DeviceType = Constants.UnKnownDevice;
 
 		ActionListener updateTask = new ActionListener() 
 			{

@@ -1,3 +1,4 @@
+import java.awt.Frame;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
@@ -16,10 +17,10 @@ class FMMUIClosure extends WindowAdapter {
 	}
 
 	public void windowClosing(WindowEvent evt) {
-		owner.setState(1);
+		owner.setState(Frame.ICONIFIED);
 	}
 
 	public void windowClosed(WindowEvent evt) {
-		owner.setState(1);
+		owner.setState(Frame.ICONIFIED);
 	}
 }

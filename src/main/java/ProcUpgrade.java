@@ -56,95 +56,95 @@ public class ProcUpgrade extends Thread
    public String getErrorMessage(long errCode) {
         String message = "";
    
-        if (errCode == 0) {
+        if (errCode == Constants.FOTA_ERROR_SUCCESS) {
             message = 
             m_mainThread.m_fmmUI.m_resBundle.getString("OTA_ERRMSG_FOTA_ERROR_SUCCESS"); 
         
-        } else if (errCode == 1) {
+        } else if (errCode == Constants.FOTA_NO_SERVER_URL) {
             message = 
             m_mainThread.m_fmmUI.m_resBundle.getString("OTA_ERRMSG_FOTA_NO_SERVER_URL");
         
-        } else if (errCode == 2) {
+        } else if (errCode == Constants.FOTA_UNKNOWN_SERVER) {
             message = 
             m_mainThread.m_fmmUI.m_resBundle.getString("OTA_ERRMSG_FOTA_UNKNOWN_SERVER");
        
-        } else if (errCode == 3) {
+        } else if (errCode == Constants.FOTA_TCP_SOCKET) {
             message = 
             m_mainThread.m_fmmUI.m_resBundle.getString("OTA_ERRMSG_FOTA_TCP_SOCKET"); 
 
-        } else if (errCode == 4) {
+        } else if (errCode == Constants.FOTA_CONNECT_SERVER) {
             message = 
             m_mainThread.m_fmmUI.m_resBundle.getString("OTA_ERRMSG_FOTA_CONNECT_SERVER");
 
-        } else if (errCode == 5) {
+        } else if (errCode == Constants.FOTA_INTERRUPTED) {
             message = 
             m_mainThread.m_fmmUI.m_resBundle.getString("OTA_ERRMSG_FOTA_INTERRUPTED");
       
-        } else if (errCode == 6) {
+        } else if (errCode == Constants.FOTA_FETCH_RSP_HEADER) {
             message = 
             m_mainThread.m_fmmUI.m_resBundle.getString("OTA_ERRMSG_FOTA_FETCH_RSP_HEADER");
 
-        } else if (errCode == 7) {
+        } else if (errCode == Constants.FOTA_FILE_MISMATCH) {
             message = 
             m_mainThread.m_fmmUI.m_resBundle.getString("OTA_ERRMSG_FOTA_FILE_MISMATCH"); 
        
-        } else if (errCode == 8) {
+        } else if (errCode == Constants.FOTA_RSP_TYPE) {
             message = 
             m_mainThread.m_fmmUI.m_resBundle.getString("OTA_ERRMSG_FOTA_RSP_TYPE");
             
-        } else if (errCode == 9) {
+        } else if (errCode == Constants.FOTA_HTTP_VERION) {
             message = 
             m_mainThread.m_fmmUI.m_resBundle.getString("OTA_ERRMSG_FOTA_HTTP_VERION"); 
         
-        } else if (errCode == 10) {
+        } else if (errCode == Constants.FOTA_CONTENT_LENGTH) {
             message = 
             m_mainThread.m_fmmUI.m_resBundle.getString("OTA_ERRMSG_FOTA_CONTENT_LENGTH"); 
 
-        } else if (errCode == 11) {
+        } else if (errCode == Constants.FOTA_NO_MEMORY) {
             message = 
             m_mainThread.m_fmmUI.m_resBundle.getString("OTA_ERRMSG_FOTA_NO_MEMORY");
         
-        } else if (errCode == 12) {
+        } else if (errCode == Constants.FOTA_FILE_SYSTEM) {
             message = 
             m_mainThread.m_fmmUI.m_resBundle.getString("OTA_ERRMSG_FOTA_FILE_SYSTEM");
             
-        } else if (errCode == 13) {
+        } else if (errCode == Constants.FOTA_XML_PARSE) {
             message =  
             m_mainThread.m_fmmUI.m_resBundle.getString("OTA_ERRMSG_FOTA_XML_PARSE");
             
-        } else if (errCode == 14) {
+        } else if (errCode == Constants.FOTA_XML_PACKAGE_NAME) {
             message = 
             m_mainThread.m_fmmUI.m_resBundle.getString("OTA_ERRMSG_FOTA_XML_PACKAGE_NAME");
             
-        } else if (errCode == 15) {
+        } else if (errCode == Constants.FOTA_XML_PACKAGE_VERSION) {
             message = 
             m_mainThread.m_fmmUI.m_resBundle.getString("OTA_ERRMSG_FOTA_XML_PACKAGE_VERSION");
             
-        } else if (errCode == 16) {
+        } else if (errCode == Constants.FOTA_XML_PACKAGE_URL) {
             message =  
             m_mainThread.m_fmmUI.m_resBundle.getString("OTA_ERRMSG_FOTA_XML_PACKAGE_URL");
             
-        } else if (errCode == 17) {
+        } else if (errCode == Constants.FOTA_PACKAGE_NAME) {
             message = 
             m_mainThread.m_fmmUI.m_resBundle.getString("OTA_ERRMSG_FOTA_PACKAGE_NAME");
             
-        } else if (errCode == 18) {
+        } else if (errCode == Constants.FOTA_PACKAGE_VERSION) {
             message = 
             m_mainThread.m_fmmUI.m_resBundle.getString("OTA_ERRMSG_FOTA_PACKAGE_VERSION");
             
-        } else if (errCode == 19) {
+        } else if (errCode == Constants.FOTA_NO_UPGRADE) {
             message = 
             m_mainThread.m_fmmUI.m_resBundle.getString("OTA_ERRMSG_FOTA_NO_UPGRADE");
             
-        } else if (errCode == 20) {
+        } else if (errCode == Constants.FOTA_ERROR_BUFFER) {
             message = 
             m_mainThread.m_fmmUI.m_resBundle.getString("OTA_ERRMSG_FOTA_ERROR_BUFFER");
             
-        } else if (errCode == 21) {
+        } else if (errCode == Constants.FOTA_ERROR_JNI) {
             message =  
             m_mainThread.m_fmmUI.m_resBundle.getString("OTA_ERRMSG_FOTA_ERROR_JNI");
             
-        } else if (errCode == 22) {
+        } else if (errCode == Constants.FOTA_ERROR_NOT_ADMIN) {
             message = 
             m_mainThread.m_fmmUI.m_resBundle.getString("OTA_ERRMSG_FOTA_ERROR_NOT_ADMIN");
         }
@@ -199,7 +199,7 @@ public class ProcUpgrade extends Thread
             if ( m_bManualCheckUpdate  == true ) { 
             	//If there is package for upgrade and the admin is not the current login
             	//Asks admin to login again
-            	if (retVal == 22) {
+            	if (retVal == Constants.FOTA_ERROR_NOT_ADMIN) {
             		String adminCheckMsg = 
             		m_mainThread.m_fmmUI.m_resBundle.getString("WINDOW_ADMINCHECK_MSG");
             		System.out.println(
