@@ -178,11 +178,11 @@ public class FMMUI extends JFrame
 
 		addWindowListener(new FMMUIClosure(this));
 
-		addMouseListener(new FMMUIClosure2(this));
+		addMouseListener(new FMMUIReleaseListener(this));
 
-		addMouseListener(new FMMUIClosure3(this));
+		addMouseListener(new FMMUIPressListener(this));
 
-		addComponentListener(new FMMUIClosure4(this));
+		addComponentListener(new FMMUIResizeListener(this));
 
 		new MenuActionListener();
 		String title = m_resBundle.getString("MENU_BAR_OPTIONS");			

@@ -3,18 +3,18 @@ import java.awt.event.MouseEvent;
 
 /*************************************************************************
  Class
-	FMMUIClosure2
+	FMMUIReleaseListener
  Description
 	This class listens to the release of button event on the statusbar window.
 ************************************************************************/
-class FMMUIClosure2 extends MouseAdapter
+class FMMUIReleaseListener extends MouseAdapter
 {
 	private final FMMUI owner;
 
-	FMMUIClosure2(FMMUI each)
+	FMMUIReleaseListener(FMMUI w)
 	{
 		super();
-		owner = each;
+		owner = w;
 	}
 
 	public void mouseReleased(MouseEvent evt)

@@ -3,20 +3,19 @@ import java.awt.event.ComponentEvent;
 
 /*************************************************************************
  Class
- 	FMMUIClosure4
+ 	FMMUIResizeListener
  Description
  	This class listens to the resize events on the statusbar window.
  ************************************************************************/
-class FMMUIClosure4 extends ComponentAdapter {
+class FMMUIResizeListener extends ComponentAdapter {
 	private final FMMUI owner;
 
-	FMMUIClosure4(FMMUI w) {
+	FMMUIResizeListener(FMMUI w) {
 		super();
 		owner = w;
 	}
 
 	public void componentResized(ComponentEvent e) {
-		FMMUI c = (FMMUI) e.getComponent();
-		c.jPanelBkg.setNewSize(c.getWidth(), c.getHeight());
+		owner.jPanelBkg.setNewSize(owner.getWidth(), owner.getHeight());
 	}
 }

@@ -3,16 +3,16 @@ import java.awt.event.MouseEvent;
 
 /*************************************************************************
  Class
- 	FMMUIClosure3
+ 	FMMUIPressListener
  Description
  	This class listens to the press of button event on the statusbar window.
  ************************************************************************/
-class FMMUIClosure3 extends MouseAdapter {
+class FMMUIPressListener extends MouseAdapter {
 	private final FMMUI owner;
 
-	FMMUIClosure3(FMMUI each) {
+	FMMUIPressListener(FMMUI w) {
 		super();
-		owner = each;
+		owner = w;
 	}
 
 	public void mousePressed(MouseEvent evt) {
