@@ -125,167 +125,167 @@ public class DialogInformation extends JPanel{
 		JPanel panel = new JPanel();
 		panel.setLayout(null);
 		
-		JLabel versionLabelLabel = new JLabel("");
-		JLabel versionLabel = new JLabel("");
-		{
-			versionLabelLabel.setText(m_fmmUI.m_resBundle.getString("WINDOW_INFORMATION_GENERAL_SYSTEM"));
-			versionLabelLabel.setLocation(20,20);
-			versionLabelLabel.setSize(50,20);
-			
-			versionLabel.setText(m_platformBuf);
-			versionLabel.setLocation(200,20);
-			versionLabel.setSize(100,20);
-			
-			panel.add(versionLabelLabel);
-			panel.add(versionLabel);
-		}
-		
 		JLabel platformLabelLabel = new JLabel("");
 		JLabel platformLabel = new JLabel("");
 		{
-			platformLabelLabel.setText("");
-			platformLabelLabel.setLocation(20,40);
-			platformLabelLabel.setSize(150,20);
+			platformLabelLabel.setText(m_fmmUI.m_resBundle.getString("WINDOW_INFORMATION_GENERAL_SYSTEM"));
+			platformLabelLabel.setLocation(20,20);
+			platformLabelLabel.setSize(50,20);
 			
-			platformLabel.setText(m_versionBuf);
-			platformLabel.setLocation(200,40);
+			platformLabel.setText(m_platformBuf);
+			platformLabel.setLocation(200,20);
 			platformLabel.setSize(100,20);
-
+			
 			panel.add(platformLabelLabel);
 			panel.add(platformLabel);
 		}
 		
-		
-		JLabel locationLabelLabel = new JLabel("");
-		JLabel locationLabel = new JLabel("");
+		JLabel versionLabelLabel = new JLabel("");
+		JLabel versionLabel = new JLabel("");
 		{
-			locationLabelLabel.setText("");
-			locationLabelLabel.setLocation(20,60);
-			locationLabelLabel.setSize(150,20);
+			versionLabelLabel.setText("");
+			versionLabelLabel.setLocation(20,40);
+			versionLabelLabel.setSize(150,20);
+			
+			versionLabel.setText(m_versionBuf);
+			versionLabel.setLocation(200,40);
+			versionLabel.setSize(100,20);
 
-			locationLabel.setText(m_additionalInfoBuf);
-			locationLabel.setLocation(200,60);
-			locationLabel.setSize(100,20);
-
-			panel.add(locationLabelLabel);
-			panel.add(locationLabel);
+			panel.add(versionLabelLabel);
+			panel.add(versionLabel);
 		}
-		JLabel locationLabelLabel1 = new JLabel("");
-		JLabel locationLabel1 = new JLabel("");
+		
+		
+		JLabel archLabelLabel = new JLabel("");
+		JLabel archLabel = new JLabel("");
 		{
-			locationLabelLabel1.setText(m_fmmUI.m_resBundle.getString("WINDOW_INFORMATION_GENERAL_BUILD"));
-			locationLabelLabel1.setLocation(20,80);
-			locationLabelLabel1.setSize(150,20);
+			archLabelLabel.setText("");
+			archLabelLabel.setLocation(20,60);
+			archLabelLabel.setSize(150,20);
 
-			locationLabel1.setText(m_fmmBuildVersion);
-			locationLabel1.setLocation(200,80);
-			locationLabel1.setSize(100,20);
+			archLabel.setText(m_additionalInfoBuf);
+			archLabel.setLocation(200,60);
+			archLabel.setSize(100,20);
 
-			panel.add(locationLabelLabel1);
-			panel.add(locationLabel1);
+			panel.add(archLabelLabel);
+			panel.add(archLabel);
+		}
+		JLabel buildLabelLabel = new JLabel("");
+		JLabel buildLabel = new JLabel("");
+		{
+			buildLabelLabel.setText(m_fmmUI.m_resBundle.getString("WINDOW_INFORMATION_GENERAL_BUILD"));
+			buildLabelLabel.setLocation(20,80);
+			buildLabelLabel.setSize(150,20);
+
+			buildLabel.setText(m_fmmBuildVersion);
+			buildLabel.setLocation(200,80);
+			buildLabel.setSize(100,20);
+
+			panel.add(buildLabelLabel);
+			panel.add(buildLabel);
 		}
 		
 		if(m_fmmUI.m_Connection != -1){
 		
-	        JLabel locationLabelLabel2 = new JLabel("");
-			JLabel locationLabel2 = new JLabel("");
+	        JLabel driverLabelLabel = new JLabel("");
+			JLabel driverLabel = new JLabel("");
 			{
-				locationLabelLabel2.setText(m_fmmUI.m_resBundle.getString("WINDOW_INFORMATION_GENERAL_DRIVER"));
-				locationLabelLabel2.setLocation(20,100);
-				locationLabelLabel2.setSize(150,20);
+				driverLabelLabel.setText(m_fmmUI.m_resBundle.getString("WINDOW_INFORMATION_GENERAL_DRIVER"));
+				driverLabelLabel.setLocation(20,100);
+				driverLabelLabel.setSize(150,20);
 	
-				locationLabel2.setText(m_DriverVersion);
-				locationLabel2.setLocation(200,100);
-				locationLabel2.setSize(100,20);
+				driverLabel.setText(m_DriverVersion);
+				driverLabel.setLocation(200,100);
+				driverLabel.setSize(100,20);
 	
-				panel.add(locationLabelLabel2);
-				panel.add(locationLabel2);
+				panel.add(driverLabelLabel);
+				panel.add(driverLabel);
 			}
-	        JLabel locationLabelLabel3 = new JLabel("");
-			JLabel locationLabel3 = new JLabel("");
+	        JLabel dspLabelLabel = new JLabel("");
+			JLabel dspLabel = new JLabel("");
 			{
-				locationLabelLabel3.setText(m_fmmUI.m_resBundle.getString("WINDOW_INFORMATION_GENERAL_DSP"));
-				locationLabelLabel3.setLocation(20,120);
-				locationLabelLabel3.setSize(150,20);
+				dspLabelLabel.setText(m_fmmUI.m_resBundle.getString("WINDOW_INFORMATION_GENERAL_DSP"));
+				dspLabelLabel.setLocation(20,120);
+				dspLabelLabel.setSize(150,20);
 	
-				locationLabel3.setText(m_dspVersion);
-				locationLabel3.setLocation(200,120);
-				locationLabel3.setSize(100,20);
+				dspLabel.setText(m_dspVersion);
+				dspLabel.setLocation(200,120);
+				dspLabel.setSize(100,20);
 	
-				panel.add(locationLabelLabel3);
-				panel.add(locationLabel3);
-			}
-			
-			JLabel locationLabelLabel4 = new JLabel("");
-			JLabel locationLabel4 = new JLabel("");
-			{
-				locationLabelLabel4.setText(m_fmmUI.m_resBundle.getString("WINDOW_INFORMATION_GENERAL_HARDWARE"));
-				locationLabelLabel4.setLocation(20,140);
-				locationLabelLabel4.setSize(150,20);
-	
-				locationLabel4.setText(m_hwSerNum);
-				locationLabel4.setLocation(200,140);
-				locationLabel4.setSize(300,20);
-	
-				panel.add(locationLabelLabel4);
-				panel.add(locationLabel4);
+				panel.add(dspLabelLabel);
+				panel.add(dspLabel);
 			}
 			
-			JLabel locationLabelLabel5 = new JLabel("");
-			JLabel locationLabel5 = new JLabel("");
+			JLabel hwSerNumLabelLabel = new JLabel("");
+			JLabel hwSerNumLabel = new JLabel("");
 			{
-				locationLabelLabel5.setText(m_fmmUI.m_resBundle.getString("WINDOW_INFORMATION_GENERAL_SKU"));
-				locationLabelLabel5.setLocation(20,160);
-				locationLabelLabel5.setSize(150,20);
+				hwSerNumLabelLabel.setText(m_fmmUI.m_resBundle.getString("WINDOW_INFORMATION_GENERAL_HARDWARE"));
+				hwSerNumLabelLabel.setLocation(20,140);
+				hwSerNumLabelLabel.setSize(150,20);
 	
-				locationLabel5.setText(m_sku);
-				locationLabel5.setLocation(200,160);
-				locationLabel5.setSize(300,20);
+				hwSerNumLabel.setText(m_hwSerNum);
+				hwSerNumLabel.setLocation(200,140);
+				hwSerNumLabel.setSize(300,20);
 	
-				panel.add(locationLabelLabel5);
-				panel.add(locationLabel5);
+				panel.add(hwSerNumLabelLabel);
+				panel.add(hwSerNumLabel);
 			}
-			JLabel locationLabelLabel6 = new JLabel("");
-			JLabel locationLabel6 = new JLabel("");
+			
+			JLabel skuLabelLabel = new JLabel("");
+			JLabel skuLabel = new JLabel("");
 			{
-				locationLabelLabel6.setText(m_fmmUI.m_resBundle.getString("WINDOW_INFORMATION_GENERAL_EUI"));
-				locationLabelLabel6.setLocation(20,180);
-				locationLabelLabel6.setSize(150,20);
+				skuLabelLabel.setText(m_fmmUI.m_resBundle.getString("WINDOW_INFORMATION_GENERAL_SKU"));
+				skuLabelLabel.setLocation(20,160);
+				skuLabelLabel.setSize(150,20);
 	
-				locationLabel6.setText(m_eui);
-				locationLabel6.setLocation(200,180);
-				locationLabel6.setSize(300,20);
+				skuLabel.setText(m_sku);
+				skuLabel.setLocation(200,160);
+				skuLabel.setSize(300,20);
 	
-				panel.add(locationLabelLabel6);
-				panel.add(locationLabel6);
+				panel.add(skuLabelLabel);
+				panel.add(skuLabel);
 			}
-			JLabel locationLabelLabel7 = new JLabel("");
-			JLabel locationLabel7 = new JLabel("");
+			JLabel euiLabelLabel = new JLabel("");
+			JLabel euiLabel = new JLabel("");
 			{
-				locationLabelLabel7.setText(m_fmmUI.m_resBundle.getString("WINDOW_INFORMATION_GENERAL_CALVERSION"));
-				locationLabelLabel7.setLocation(20,200);
-				locationLabelLabel7.setSize(150,20);
+				euiLabelLabel.setText(m_fmmUI.m_resBundle.getString("WINDOW_INFORMATION_GENERAL_EUI"));
+				euiLabelLabel.setLocation(20,180);
+				euiLabelLabel.setSize(150,20);
 	
-				locationLabel7.setText(m_calVersion);
-				locationLabel7.setLocation(200,200);
-				locationLabel7.setSize(300,20);
+				euiLabel.setText(m_eui);
+				euiLabel.setLocation(200,180);
+				euiLabel.setSize(300,20);
 	
-				panel.add(locationLabelLabel7);
-				panel.add(locationLabel7);
+				panel.add(euiLabelLabel);
+				panel.add(euiLabel);
 			}
-			JLabel locationLabelLabel8 = new JLabel("");
-			JLabel locationLabel8 = new JLabel("");
+			JLabel calVersionLabelLabel = new JLabel("");
+			JLabel calVersionLabel = new JLabel("");
 			{
-				locationLabelLabel8.setText(m_fmmUI.m_resBundle.getString("WINDOW_INFORMATION_GENERAL_CALDATE"));
-				locationLabelLabel8.setLocation(20,220);
-				locationLabelLabel8.setSize(150,20);
+				calVersionLabelLabel.setText(m_fmmUI.m_resBundle.getString("WINDOW_INFORMATION_GENERAL_CALVERSION"));
+				calVersionLabelLabel.setLocation(20,200);
+				calVersionLabelLabel.setSize(150,20);
 	
-				locationLabel8.setText(m_calDate);
-				locationLabel8.setLocation(200,220);
-				locationLabel8.setSize(300,20);
+				calVersionLabel.setText(m_calVersion);
+				calVersionLabel.setLocation(200,200);
+				calVersionLabel.setSize(300,20);
 	
-				panel.add(locationLabelLabel8);
-				panel.add(locationLabel8);
+				panel.add(calVersionLabelLabel);
+				panel.add(calVersionLabel);
+			}
+			JLabel calDateLabelLabel = new JLabel("");
+			JLabel calDateLabel = new JLabel("");
+			{
+				calDateLabelLabel.setText(m_fmmUI.m_resBundle.getString("WINDOW_INFORMATION_GENERAL_CALDATE"));
+				calDateLabelLabel.setLocation(20,220);
+				calDateLabelLabel.setSize(150,20);
+	
+				calDateLabel.setText(m_calDate);
+				calDateLabel.setLocation(200,220);
+				calDateLabel.setSize(300,20);
+	
+				panel.add(calDateLabelLabel);
+				panel.add(calDateLabel);
 			}
 			
 		}

@@ -322,23 +322,23 @@ public class FMMUI extends JFrame
 		String logo_fname = pref.get ("logo_fname",path);
         if(!logo_fname.equalsIgnoreCase(path))
 		{
-            ImageIcon anImage2 = new ImageIcon(logo_fname);
+            ImageIcon logoImage = new ImageIcon(logo_fname);
 
-            if (anImage2.getIconWidth() < 0)
+            if (logoImage.getIconWidth() < 0)
                 throw new FMMException("Can not read the company logo image file : " + logo_fname);
 
 			int posx = pref.getInt("logo_posx", 30);
 			int posy = pref.getInt("logo_posy", 60);
 
-			Image newIcn = anImage2.getImage();
+			Image newIcn = logoImage.getImage();
 			Dimension newDesiredSize = getLogoNewDimension(newIcn); 
 		 		
 			int newW = newDesiredSize.width;
 			int newH = newDesiredSize.height;
  		    		 			
-			Image newIcn1 = newIcn.getScaledInstance(newW, newH, Image.SCALE_SMOOTH);
+			Image scaledIcn = newIcn.getScaledInstance(newW, newH, Image.SCALE_SMOOTH);
 
-			JLabel label = new JLabel(new ImageIcon(newIcn1));
+			JLabel label = new JLabel(new ImageIcon(scaledIcn));
 			label.setLocation(posx, posy);
 			label.setSize(newW, newH);
 			jPanelBkg.add(label);
@@ -414,16 +414,16 @@ public class FMMUI extends JFrame
 
 		if(!connection_img_fname.equalsIgnoreCase(path))
 		{
-			ImageIcon anImage7 = new ImageIcon(connection_img_fname);
+			ImageIcon connectionImage = new ImageIcon(connection_img_fname);
 
-	        if (anImage7.getIconWidth() < 0)
+	        if (connectionImage.getIconWidth() < 0)
 				throw new FMMException("Can not read the connection icon image file : " + connection_img_fname);
 
-			jLabelConnectionImg = new JLabel(anImage7);
+			jLabelConnectionImg = new JLabel(connectionImage);
 			x = pref.getInt ("img_connection_posx", 130);
 			y = pref.getInt ("img_connection_posy", 120);
 			jLabelConnectionImg.setLocation(x, y);
-			jLabelConnectionImg.setSize(anImage7.getIconWidth(), anImage7.getIconHeight());
+			jLabelConnectionImg.setSize(connectionImage.getIconWidth(), connectionImage.getIconHeight());
 			jLabelConnectionImg.setVisible(false);
 			jPanelBkg.add(jLabelConnectionImg);
 		}

@@ -6,13 +6,13 @@ import javax.swing.JPanel;
 public class JImagePanel extends JPanel
 {
     private ImageIcon m_imgIcon;
-    private int	m_weight;//image width
+    private int	m_width;//image width
     private int	m_height;//image height
 
     public JImagePanel(ImageIcon imgIcon)
     {
 	m_imgIcon = imgIcon;
-	m_weight = m_imgIcon.getIconWidth();
+	m_width = m_imgIcon.getIconWidth();
 	m_height = m_imgIcon.getIconHeight();
     }
 
@@ -28,6 +28,6 @@ public class JImagePanel extends JPanel
 	if(m_imgIcon == null) return;
 
 	//draw image
-	g.drawImage(m_imgIcon.getImage(), 0, 0, m_weight, m_height, this);
+	g.drawImage(m_imgIcon.getImage(), 0, 0, m_width, m_height, this);
     }
 }
