@@ -339,7 +339,7 @@ public class DialogInformation extends JPanel{
 				while(list.hasMoreElements()) {
 					NetworkInterface intf = list.nextElement();
 					if(intf.getDisplayName().indexOf("en")>=0 || intf.getDisplayName().indexOf("eth")>=0) {
-						netif = (NetworkInterface)intf;
+						netif = intf;
 						break;
 					}
 				}

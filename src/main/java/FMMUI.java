@@ -184,7 +184,6 @@ public class FMMUI extends JFrame
 
 		addComponentListener(new FMMUIResizeListener(this));
 
-		new MenuActionListener();
 		String title = m_resBundle.getString("MENU_BAR_OPTIONS");			
 		jMenuOptions.setText(title);
 		title = m_resBundle.getString("MENU_BAR_HELP");			
@@ -369,8 +368,6 @@ public class FMMUI extends JFrame
 		{
 			jBaseStateImg = new JLabel(jBaseStationImgArray[0]);
 			jBaseStateImg.setLocation(x, y);
-			int wbs = jBaseStateImg.getWidth();	
-			int hbs = jBaseStateImg.getHeight();	
 			jBaseStateImg.setSize(jBaseStationImgArray[0].getIconWidth(), jBaseStationImgArray[0].getIconHeight());
     		jPanelBkg.add(jBaseStateImg);
 		}	
@@ -381,7 +378,6 @@ public class FMMUI extends JFrame
 
 		jPcCardImgArray = new ImageIcon[2];
 
-		String pccard_img_path="";
 		path = "";
 
 		for(ik=0;ik<2; ik++) 
@@ -771,8 +767,6 @@ public class FMMUI extends JFrame
   	 Dimension imgSize = new Dimension();  
 
      ImageIcon imageI = new ImageIcon(img);
-   	 int boundaryX = 0;
- 	 int boundaryY = 0; 
  	 float ratio = 0;     
  
   //Original size
@@ -1070,7 +1064,6 @@ public class FMMUI extends JFrame
 
 	public void menuEnableDisable() {
 		boolean bResult = false;
-		int cmd = 0;
 
 		String strPlatform = System.getProperty("os.name");
 
@@ -1267,8 +1260,6 @@ public class FMMUI extends JFrame
 			{
 				CheckUpdate(true);
 			}
-
-			int cmd = 0;
 
 			String strPlatform = System.getProperty("os.name");
 
